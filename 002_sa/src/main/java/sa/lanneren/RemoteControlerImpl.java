@@ -87,4 +87,12 @@ public class RemoteControlerImpl extends UnicastRemoteObject
   public boolean isReady() throws RemoteException {
     return ready;
   }
+
+  /**
+   * The result rasters, one per radius in radius order; complete once isReady() and every task
+   * issued has been completed.
+   */
+  public Raster[] getReturnRaster() {
+    return returnRaster;
+  }
 }

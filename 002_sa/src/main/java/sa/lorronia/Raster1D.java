@@ -56,7 +56,13 @@ public class Raster1D extends DefaultRaster implements Raster, Serializable {
 	
 	public Raster1D(String file){
 		AsciiFileReader r = new AsciiFileReader();
-		r.readAsciiFile(file, true);
+		Raster1D read = (Raster1D) r.readAsciiFile(file, true);
+		this.data = read.data;
+		this.sizeX = read.sizeX;
+		this.cellsize = read.cellsize;
+		this.noData = read.noData;
+		this.xll = read.xll;
+		this.yll = read.yll;
 	}
 
 	public float valueAt(int x, int y) {

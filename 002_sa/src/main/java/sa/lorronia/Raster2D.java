@@ -33,7 +33,12 @@ public class Raster2D extends DefaultRaster implements Raster, Serializable {
 	
 	public Raster2D(String file){
 		AsciiFileReader r = new AsciiFileReader();
-		r.readAsciiFile(file, false);
+		Raster2D read = (Raster2D) r.readAsciiFile(file, false);
+		this.data = read.data;
+		this.cellsize = read.cellsize;
+		this.noData = read.noData;
+		this.xll = read.xll;
+		this.yll = read.yll;
 	}
 
 	public float valueAt(int x, int y) {

@@ -1,0 +1,7 @@
+package sa.galvitor;
+
+/**
+ * A job that a ProgressFrame can ask to stop.
+ */
+public interface Breakable {
+}
