@@ -686,6 +686,7 @@ public class City extends Observable{
 	 * calculate the attractiveness of all land parcels
 	 */
 	public void calculateAttractiveness(){
+		for(LandParcel p: landParcelArray) p.calculateInhabitantsPerArea(householdTypeArray, structureTypeArray);
 		for(int j = 0; j < landParcelArray.length; j++){
 			landParcelArray[j].calculateAttractiveness(householdTypeArray,
 					                                   landParcelArray,
