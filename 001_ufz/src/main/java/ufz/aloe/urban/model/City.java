@@ -924,8 +924,8 @@ public class City extends Observable{
 		householdTypeChanges = new int[householdTypeArray.length][householdTypeArray.length];
 		
 		int[] hhDiff = new int[householdTypeArray.length];
-		// Last step's unplaced households are aged together with the placed ones, and then
-		// re-split by whether they have a flat.
+		// Last step's unplaced households join the placed ones; every household without a flat
+		// then goes back to the new list unaged, and every other one is aged.
 		allHouseholdsOfTheCity.addAll(newHouseholdsOfTheCity);
 		newHouseholdsOfTheCity = new Vector<Household>();
 		for(int i = 0; i < allHouseholdsOfTheCity.size(); i++){
@@ -933,20 +933,20 @@ public class City extends Observable{
 				allHouseholdsOfTheCity.elementAt(i).removeFromModel();
 				allHouseholdsOfTheCity.removeElementAt(i);
 				i--;
-				break;
+				continue;
 			}
 			if(allHouseholdsOfTheCity.elementAt(i).getFlat() == null){
 				newHouseholdsOfTheCity.addElement(allHouseholdsOfTheCity.elementAt(i));
 				allHouseholdsOfTheCity.removeElementAt(i);
 				i--;
-				break;
+				continue;
 			}
 			
 			if(allHouseholdsOfTheCity.elementAt(i).getHouseholdType() == null){
 				allHouseholdsOfTheCity.elementAt(i).removeFromModel();
 				allHouseholdsOfTheCity.removeElementAt(i);
 				i--;
-				break;
+				continue;
 			}
 			
 			// advance household type if household is not affected, or update households
@@ -970,7 +970,7 @@ public class City extends Observable{
 				allHouseholdsOfTheCity.elementAt(i).removeFromModel();
 				allHouseholdsOfTheCity.removeElementAt(i);
 				i--;
-				break;
+				continue;
 			}
 		}
 		// Households that mature() returned must not remain in both lists.
@@ -1172,7 +1172,7 @@ public class City extends Observable{
 	}
 	
 	/**
-	 * Counts households per type across both lists. It may also drop a household with a null type
+	 * Counts households per type across both lists. It also drops the households with a null type
 	 * from the placed list.
 	 */
 	public int[] countHouseholds(){
@@ -1182,7 +1182,7 @@ public class City extends Observable{
 				allHouseholdsOfTheCity.elementAt(i).removeFromModel();
 				allHouseholdsOfTheCity.removeElementAt(i);
 				i--;
-				break;
+				continue;
 			}
 			hhNew[allHouseholdsOfTheCity.elementAt(i).getHouseholdTypeID()-1]++;
 		}

@@ -22,9 +22,8 @@ public class Preprocessing {
 
 	public static void main(String[] args) {
 
-		// One argument is accepted only as "-classpath" and two arguments pass this check, but
-		// input and output folder are set only when three are given; otherwise every file is read
-		// relative to the working directory.
+		// One argument is accepted only as "-classpath"; two or three arguments set the input and
+		// output folder, otherwise every file is read relative to the working directory.
 		if (args.length != 3 && args.length != 2 && args.length != 1) {
 			System.err
 					.println("usage: Preprocessing <inputfolder> <outputfolder> <id out>");
@@ -46,7 +45,7 @@ public class Preprocessing {
 		
 		boolean idOut = true;
 
-		if (args.length == 3) {
+		if (args.length >= 2) {
 			// check whether slashes are given or not
 			if (args[0].endsWith("/"))
 				input = args[0];
@@ -60,7 +59,7 @@ public class Preprocessing {
 			
 			// Only "false", "f", "n" or "no" in any case turn the raster output off; any other
 			// third argument keeps it on.
-			if (args[2].toLowerCase().equals("false") || args[2].toLowerCase().equals("f") || args[2].toLowerCase().equals("n") || args[2].toLowerCase().equals("no"))
+			if (args.length == 3 && (args[2].toLowerCase().equals("false") || args[2].toLowerCase().equals("f") || args[2].toLowerCase().equals("n") || args[2].toLowerCase().equals("no")))
 				idOut = false;
 		}
 
@@ -202,8 +201,8 @@ public class Preprocessing {
 
 		// Each parcel keeps the structure type and borough of the last of its cells scanned in
 		// this loop.
-		for (int i = 0; i < id.sizeY(); i++) {
-			for (int j = 0; j < id.sizeX(); j++) {
+		for (int i = 0; i < id.sizeX(); i++) {
+			for (int j = 0; j < id.sizeY(); j++) {
 				parcel = (int) id.valueAt(i, j);
 				if (parcel != id.noData()) {
 					initStructure[parcel] = (int) structureType.valueAt(i, j);
