@@ -4,6 +4,7 @@ import java.io.File;
 import java.rmi.Naming;
 import java.rmi.registry.LocateRegistry;
 
+import sa.galvitor.BasicCalc;
 import sa.galvitor.DeriveID;
 import sa.galvitor.MovingWindowFilter;
 import sa.galvitor.PatchMetric;
@@ -72,6 +73,7 @@ public class Example {
 
 	/** the worker: takes tasks until none is left and reports each density */
 	public static void work(RemoteControler c, Raster r) throws Exception {
+		BasicCalc calc = new BasicCalc();
 		Task t;
 		while ((t = c.getNextTask()) != null) {
 			float[] res = new float[t.getRadius().length];
@@ -79,8 +81,7 @@ public class Example {
 				int n = 0, hit = 0;
 				for (int i = 0; i < r.sizeX(); i++) {
 					for (int j = 0; j < r.sizeY(); j++) {
-						float dx = (i - t.getX()) * r.cellsize(), dy = (j - t.getY()) * r.cellsize();
-						if (r.valueAt(i, j) != r.noData() && dx * dx + dy * dy <= t.getRadius()[k] * t.getRadius()[k]) {
+						if (r.valueAt(i, j) != r.noData() && calc.dist(r, i, j, t.getX(), t.getY()) <= t.getRadius()[k]) {
 							n++;
 							if (r.valueAt(i, j) == t.getValue()) hit++;
 						}

@@ -3,6 +3,7 @@ package ufz.aloe.urban.model;
 import java.awt.Point;
 import java.util.Vector;
 
+import sa.galvitor.BasicCalc;
 import sa.lorronia.Raster;
 
 /**
@@ -43,12 +44,13 @@ public class Building extends Point {
 
 		int[] g = greenery.getCoordsRelative( x, y );
 		int r = (int)( maxRangeGreenery / greenery.cellsize() );
+		BasicCalc calc = new BasicCalc();
 		float sum = 0;
 		int n = 0;
 		for ( int i = g[0] - r; i <= g[0] + r; i++ ) {
 			for ( int j = g[1] - r; j <= g[1] + r; j++ ) {
 				if ( greenery.inExtend( i, j ) && greenery.valueAt( i, j ) != greenery.noData()
-						&& Math.hypot( i - g[0], j - g[1] ) * greenery.cellsize() <= maxRangeGreenery ) {
+						&& calc.dist( greenery, i, j, g[0], g[1] ) <= maxRangeGreenery ) {
 					sum += greenery.valueAt( i, j );
 					n++;
 				}
