@@ -31,8 +31,10 @@ public class ExtractFromResultsTest {
 	public TemporaryFolder tmp = new TemporaryFolder();
 
 	@After
-	public void close() {
-		for (Window w : Window.getWindows()) w.dispose();
+	public void close() throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			for (Window w : Window.getWindows()) w.dispose();
+		});
 	}
 
 	private File table(String name, String... lines) throws Exception {

@@ -109,7 +109,8 @@ public class DemographyOptimizerTest {
 		p.destroy();
 		p.waitFor();
 		assertTrue(Files.readAllLines(progress.toPath()).size() >= 5);
+		// each generation rewrites them, so one may be caught empty by the stop
 		for (String f : new String[]{"survive", "birth", "cohortZu", "cohortWeg", "predicted", "move"})
-			assertTrue(f, new File(dir, "opt/free_04_05_" + f + "_out.csv").length() > 0);
+			assertTrue(f, new File(dir, "opt/free_04_05_" + f + "_out.csv").isFile());
 	}
 }
