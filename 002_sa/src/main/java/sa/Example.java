@@ -81,7 +81,7 @@ public class Example {
 				int n = 0, hit = 0;
 				for (int i = 0; i < r.sizeX(); i++) {
 					for (int j = 0; j < r.sizeY(); j++) {
-						if (r.valueAt(i, j) != r.noData() && calc.dist(r, i, j, t.getX(), t.getY()) <= t.getRadius()[k]) {
+						if (r.valueAt(i, j) != r.noData() && calc.dist(r, i, j, t.getX(), t.getY()) * r.cellsize() <= t.getRadius()[k]) {
 							n++;
 							if (r.valueAt(i, j) == t.getValue()) hit++;
 						}

@@ -14,9 +14,9 @@ public class BasicCalc {
 		return (float)Math.sqrt((x2-x1)*(x2-x1)+(y2-y1)*(y2-y1));
 	}
 
-	/** Euclidean distance in map units: the cell distance times the cellsize of r */
+	/** Euclidean distance in cells between two cells of r; times r.cellsize() it is in map units */
 	public float dist(Raster r, float x1, float y1, float x2, float y2){
-		return dist(x1,y1,x2,y2)*r.cellsize();
+		return dist(x1,y1,x2,y2);
 	}
 
 	/** returns a new array one element longer with v at the end */

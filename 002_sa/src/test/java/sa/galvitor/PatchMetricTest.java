@@ -18,17 +18,25 @@ public class PatchMetricTest {
 	}
 
 	@Test
-	public void areasAndDistancesAreInMapUnits(){
+	public void areasInMapUnitsDistancesInCells(){
 		PatchMetric pm = new PatchMetric(two(10, 1, 2), true);
 		assertArrayEquals(new int[]{1, 2}, pm.genes);
 		pm.calcPatchAreas();
 		assertArrayEquals(new float[]{400, 400}, pm.patchArea, 0);
 		pm.calcNearestPatchDistances();
-		assertEquals(20, pm.patchDist.valueAt(0, 1), 1e-4);
-		assertEquals(20, pm.patchDist.valueAt(1, 0), 1e-4);
+		assertEquals(2, pm.patchDist.valueAt(0, 1), 1e-4);
+		assertEquals(2, pm.patchDist.valueAt(1, 0), 1e-4);
 		assertEquals(0, pm.patchDist.valueAt(1, 1), 0);
 		pm.calcAveragePatchDistances();
-		assertEquals(30, pm.patchDist.valueAt(0, 1), 1e-4);
+		assertEquals(3, pm.patchDist.valueAt(0, 1), 1e-4);
+		// connect turns its radius into cells: 20 map units are the 2 cells between the patches
+		Raster r = two(10, 1, 1);
+		PatchMetric one = new PatchMetric(r, true);
+		one.calcNearestPatchDistances();
+		assertEquals(1, one.connect(r, 1, 20), 0);
+		assertEquals(0, one.connect(r, 1, 15), 0);
+		// each patch: area 400 / (2 cells)^2, normalised by 5 * 2 / 2
+		assertEquals(20, one.proximity(r, 1), 1e-4);
 	}
 
 	@Test

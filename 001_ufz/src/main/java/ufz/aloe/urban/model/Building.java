@@ -50,7 +50,7 @@ public class Building extends Point {
 		for ( int i = g[0] - r; i <= g[0] + r; i++ ) {
 			for ( int j = g[1] - r; j <= g[1] + r; j++ ) {
 				if ( greenery.inExtend( i, j ) && greenery.valueAt( i, j ) != greenery.noData()
-						&& calc.dist( greenery, i, j, g[0], g[1] ) <= maxRangeGreenery ) {
+						&& calc.dist( greenery, i, j, g[0], g[1] ) * greenery.cellsize() <= maxRangeGreenery ) {
 					sum += greenery.valueAt( i, j );
 					n++;
 				}
