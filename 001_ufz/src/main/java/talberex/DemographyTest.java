@@ -128,13 +128,12 @@ public class DemographyTest extends VectorConverter {
 				float[] inhabZu = new float[cohortSurvive.length];
 				float[] inhabWeg = new float[cohortSurvive.length];
 				
-				// inhabB is counted before mature() is called, so it holds cohort sizes at the
-				// start of the step. The i-- after a removal keeps the index on the element that
-				// shifted into place. Births go to inhabitantsAdd, so newborns are not matured or
+				// inhabB is counted after mature() is called, so it holds the cohort sizes that the
+				// outflow below is drawn from. The i-- after a removal keeps the index on the element
+				// that shifted into place. Births go to inhabitantsAdd, so newborns are not matured or
 				// removed in this step.
 				for (int i = 0; i < inhabitants[b].size(); i++) {
 					Inhabitant inhab = (Inhabitant)inhabitants[b].elementAt(i);
-					inhabB[(int)inhab.getCohort()]++;
 					int res = inhab.mature();
 					if (res == -1) {
 						inhabitants[b].removeElementAt(i);
@@ -143,6 +142,8 @@ public class DemographyTest extends VectorConverter {
 					else if (res == 1) {
 						inhabitantsAdd[b].addElement(new Inhabitant(0,0));
 					}
+					if (res != -1)
+						inhabB[(int)inhab.getCohort()]++;
 				}
 
 				// get yearly movements (input per 5 years: t*2+1 for T = 1)
@@ -154,8 +155,8 @@ public class DemographyTest extends VectorConverter {
 					if (boroughMovement[0].length > t *2 + 1) {
 						inhabZu[i] = cohortZu[i]*boroughMovement[b][t*2] / 100;
 						// Dividing by the cohort size turns the outflow into a per-person
-						// probability. A cohort that was empty at the start of the step gives
-						// Infinity or NaN here, not an exception.
+						// probability. An empty cohort gives Infinity or NaN here, not an
+						// exception, and has nobody to remove.
 						inhabWeg[i] = cohortWeg[i] * boroughMovement[b][t*2+1] / 100 / inhabB[i];
 
 					}

@@ -1,6 +1,7 @@
 package talberex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -23,11 +24,10 @@ public class DemographyTestTest {
 		return s;
 	}
 
-	@Test
-	public void aClosedPopulationWithoutDeathsKeepsItsSize() throws Exception {
+	/** runs the sample with survival 1 and no births; outflow rates (odd rows) as given, no inflow */
+	private List<String> run(String outflow) throws Exception {
 		File dir = tmp.getRoot();
 		Child.copy(new File("data/demography"), dir);
-		// survival 1, no births; no migration between the boroughs either
 		File cohorts = new File(dir, "cohorts.csv");
 		List<String> c = Files.readAllLines(cohorts.toPath());
 		int n = c.get(0).split(";").length - 1;
@@ -36,11 +36,27 @@ public class DemographyTestTest {
 		Files.write(cohorts.toPath(), c);
 		File move = new File(dir, "move_borough_test.csv");
 		List<String> m = Files.readAllLines(move.toPath());
-		for (int i = 2; i < m.size(); i++) m.set(i, (i - 2) + ";0;0");
+		for (int i = 2; i < m.size(); i++) m.set(i, (i - 2) + (i % 2 == 1 ? outflow : ";0;0"));
 		Files.write(move.toPath(), m);
 
 		Child.run(dir, DemographyTest.class.getName());
-		List<String> city = Files.readAllLines(new File(dir, "demography_out_city.csv").toPath());
+		return Files.readAllLines(new File(dir, "demography_out_city.csv").toPath());
+	}
+
+	@Test
+	public void ageingIntoAnEmptyCohortIsNotAllOutflow() throws Exception {
+		// the oldest cohort starts empty; the 4 persons aged 74 reach it in step 1, where an outflow
+		// of 1 percent of its share takes each of them with a chance of 0.015
+		String[] step1 = run(";1;1").get(1).split(";");
+		assertTrue(Integer.parseInt(step1[step1.length - 1]) > 0);
+	}
+
+	@Test
+	public void aClosedPopulationWithoutDeathsKeepsItsSize() throws Exception {
+		// no migration between the boroughs either
+		List<String> city = run(";0;0");
+		File dir = tmp.getRoot();
+		int n = city.get(0).split(";").length - 1;
 		assertEquals(11, city.size());
 		// 20 ages of 3, 40 of 5 and 15 of 2 persons in each of the 2 boroughs
 		int start = 2 * (20 * 3 + 40 * 5 + 15 * 2);

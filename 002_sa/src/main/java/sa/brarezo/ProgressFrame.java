@@ -24,7 +24,7 @@ public class ProgressFrame extends JFrame implements ActionListener{
 	private Breakable parent;
 	String tempFile;
 	private JButton later;
-	public boolean stop = false;
+	public volatile boolean stop = false;
 	
 	public ProgressFrame(String tempFile){
 		super();

@@ -100,7 +100,7 @@ public class DeriveID extends BasicCalc{
 			for (int j=0;j<ret.sizeY();j++){
 				if (( ret.valueAt(i,j) == raster.noData() )
 				  && (raster.valueAt(i,j) != raster.noData())
-				  && (other.valueAt(i,j) != raster.noData())
+				  && (other.valueAt(i,j) != other.noData())
 				 ){
 					fillPatch(ret,i,j,nr,other);
 					nr++;

@@ -55,10 +55,12 @@ public class MovingWindowFilter extends BasicCalc implements Filter{
 	/** return an new filtered Raster */
 	public Raster filter(Raster r){
 		Raster ret = r.empty();
+		float userSize = size;
 				
 		if (mode == CUSTOM_LOW_PASS || mode == CUSTOM_HIGH_PASS) {
 			// For custom filters the radius comes from the kernel width by integer division. A
-			// 5-wide kernel gives 2, so kernel indices run 0..4.
+			// 5-wide kernel gives 2, so kernel indices run 0..4. The size set by the user is
+			// restored afterwards.
 			size = (filter.sizeX()/2);
 		}
 		
@@ -67,6 +69,7 @@ public class MovingWindowFilter extends BasicCalc implements Filter{
 				ret.setValueAt(i,j,filterPoint(r,i,j));
 			}
 		}
+		size = userSize;
 		return ret;
 	}
 

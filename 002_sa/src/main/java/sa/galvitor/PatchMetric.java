@@ -325,8 +325,8 @@ public class PatchMetric extends BasicCalc{
 		}
 		if (c <= 1) return 0;
 		
-		// The product is halved in integer arithmetic: a 5x5 raster gives 12.
-		float norm = r.sizeX()*r.sizeY() / 2;
+		// Half the number of cells: a 5x5 raster gives 12.5.
+		float norm = r.sizeX()*r.sizeY() / 2f;
 		return (p/c)/norm;
 	}
 

@@ -244,7 +244,7 @@ public class AsciiFileReader {
 		try {
 			out = new FileOutputStream(file, false);
 
-			// Header lines use the platform line separator.
+			// Header and row lines use the platform line separator.
 			String lineSep = System.getProperty("line.separator");
 
 			out.write(new String("ncols              " + (r.sizeX()) + lineSep).getBytes());
@@ -256,6 +256,7 @@ public class AsciiFileReader {
 			out.write(new String("cellsize           " + (r.cellsize()) + lineSep).getBytes());
 			out.write(new String("NODATA_value       " + (r.noData()) + lineSep).getBytes());
 
+			out.close();
 			out = new FileOutputStream(f, true);
 
 			if (this.frame != null)
@@ -271,7 +272,7 @@ public class AsciiFileReader {
 				for (int i = 0; i < r.sizeX(); i++) {
 					row = row.concat(r.valueAt(i, j) + " ");
 				}
-				out.write(row.getBytes());
+				out.write((row + lineSep).getBytes());
 			}
 			
 			out.close();
@@ -280,6 +281,8 @@ public class AsciiFileReader {
 		} catch (IOException e) {
 			e.printStackTrace(System.out);
 		}
+		if (this.frame != null)
+			this.frame.dispose();
 
 		System.gc();
 	}

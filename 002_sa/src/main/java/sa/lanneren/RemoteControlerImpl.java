@@ -47,7 +47,7 @@ public class RemoteControlerImpl extends UnicastRemoteObject
   }
 
   // Hands out raster cells row by row; returns null once every cell has been issued.
-  public Task getNextTask() throws RemoteException {
+  public synchronized Task getNextTask() throws RemoteException {
     // Past the last row means every cell was issued; ready is set only here, so it signals all
     // tasks handed out, not all results received.
     if (currentY >= raster.sizeY()) {
@@ -84,7 +84,7 @@ public class RemoteControlerImpl extends UnicastRemoteObject
       returnRaster[i].setValueAt(t.getX(), t.getY(), result[i]);
   }
 
-  public boolean isReady() throws RemoteException {
+  public synchronized boolean isReady() throws RemoteException {
     return ready;
   }
 

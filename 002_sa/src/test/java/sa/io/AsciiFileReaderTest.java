@@ -8,6 +8,8 @@ import static sa.Grids.rows;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -44,6 +46,8 @@ public class AsciiFileReaderTest {
 		new AsciiFileReader().writeAsciiFile(written(), a);
 		new AsciiFileReader().writeAsciiFile_(written(), b);
 		for (String f : new String[]{a, b}) {
+			// six header lines, then one line a row
+			assertEquals(8, Files.readAllLines(Paths.get(f)).size());
 			Raster one = new AsciiFileReader().readAsciiFile(f, true);
 			Raster twoD = new AsciiFileReader().readAsciiFile(f, false);
 			assertEquals(Raster1D.class, one.getClass());

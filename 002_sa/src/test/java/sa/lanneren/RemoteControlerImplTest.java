@@ -12,6 +12,7 @@ import java.rmi.RemoteException;
 import java.rmi.registry.LocateRegistry;
 import java.rmi.registry.Registry;
 import java.rmi.server.UnicastRemoteObject;
+import java.util.concurrent.atomic.AtomicIntegerArray;
 
 import org.junit.Test;
 
@@ -59,6 +60,31 @@ public class RemoteControlerImplTest {
 			c.completed(t, new Result(res));
 			fail("accepted");
 		} catch (RemoteException e) {
+		}
+	}
+
+	@Test
+	public void workersAskingAtOnceGetEveryCellOnce() throws Exception {
+		int n = 300;
+		RemoteControlerImpl server = new RemoteControlerImpl(grid(1, new float[n][n]), 1, new float[]{1}, null);
+		try {
+			AtomicIntegerArray issued = new AtomicIntegerArray(n * n);
+			Thread[] workers = new Thread[4];
+			for (int i = 0; i < workers.length; i++) {
+				workers[i] = new Thread(() -> {
+					try {
+						for (Task t = server.getNextTask(); t != null; t = server.getNextTask())
+							issued.incrementAndGet(t.getY() * n + t.getX());
+					} catch (RemoteException e) {
+						throw new RuntimeException(e);
+					}
+				});
+				workers[i].start();
+			}
+			for (Thread w : workers) w.join();
+			for (int i = 0; i < n * n; i++) assertEquals(1, issued.get(i));
+		} finally {
+			UnicastRemoteObject.unexportObject(server, true);
 		}
 	}
 

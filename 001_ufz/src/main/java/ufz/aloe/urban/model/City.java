@@ -1303,8 +1303,10 @@ public class City extends Observable{
 		extractVacantFlats(true);		// internal moving
 
 		Vector<Household> remove;
+		// A pass that settles nobody raises noProgress. At 10, the households left give up.
+		int noProgress = 0;
 		
-		while(householdsMoving.size()>0) {
+		while(householdsMoving.size()>0 && noProgress < 10) {
 			remove = new Vector<Household>();
 			for(Household h: householdsMoving) {
 				
@@ -1387,8 +1389,14 @@ public class City extends Observable{
 				}
 				
 			} 
+			noProgress = remove.size()>0 ? 0 : noProgress+1;
 			allHouseholdsOfTheCity.addAll(remove);
 			householdsMoving.removeAll(remove);
+		}
+		// Those that gave up stay unplaced if they have no flat, else they keep theirs.
+		for(Household h: householdsMoving) {
+			if(h.getFlat()==null) newHouseholdsOfTheCity.add(h);
+			else allHouseholdsOfTheCity.add(h);
 		}
 		
 		System.out.println("move: "+move);
@@ -1589,7 +1597,7 @@ public class City extends Observable{
 					float ran = (float) Math.random();
 					int h = 0;
 					Inhabitant inhab = (Inhabitant) inhabs.elementAt(j);
-					for(int hht = 0; hht < cumCohortToHouseh.length; hht++){
+					for(int hht = 0; hht < cumCohortToHouseh[inhab.getCohort()].length; hht++){
 						if(ran <= cumCohortToHouseh[inhab.getCohort()][hht] &&
 								ran > (hht == 0 ? 0 : cumCohortToHouseh[inhab.getCohort()][hht-1])){
 							h = hht;

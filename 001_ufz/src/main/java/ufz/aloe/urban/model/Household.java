@@ -87,7 +87,7 @@ public class Household {
 			double r = Math.random();
 			// Rows are budget classes and columns are type IDs minus one. With column values 0.2,
 			// 0.5 and 1.0 and r = 0.35, budget becomes 1.
-			for (int i = 0; i < Household.budgetMatrix[0].length; i++) {
+			for (int i = 0; i < Household.budgetMatrix.length; i++) {
 				if (Household.budgetMatrix[i][this.getHouseholdTypeID() - 1] >= r) {
 					this.budget = i;
 					return;

@@ -51,7 +51,8 @@ public class TableReader extends StringHandler
 		    }
 			fn.close();
 		}
-	    catch(IOException e) {System.out.println("Fehler beim Lesen der Datei");}
+	    catch(IOException e) {throw new IncorrectInputException("Fehler beim Lesen der Datei "+f);}
+		if (s.length==0) throw new IncorrectInputException("Datei ist leer: "+f);
 		
 	    int l=0;
     	// The column count comes from the first line only. StringTokenizer treats every character
@@ -80,7 +81,8 @@ public class TableReader extends StringHandler
 		    		new_line=true;
 		    	}
 		    	word=word+1;	
-		    	data[l-1][word-1]=w[j];
+		    	// Fields beyond the first line's count have no column and are left out.
+		    	if (word<=ncol) data[l-1][word-1]=w[j];
 		    	j++;
 		    }
 	    }	  

@@ -94,20 +94,20 @@ public class DemographyParameters extends VectorConverter
 	 */
 	public DemographyParameters(DemographyParameters para1, DemographyParameters para2, boolean cross, boolean block)
 	{
-		cohortSurvive = para1.cohortSurvive;
-		cohortZu = para1.cohortZu;
-		cohortWeg = para1.cohortWeg;
-		cohortBirth = para1.cohortBirth;
+		cohortSurvive = para1.cohortSurvive.clone();
+		cohortZu = para1.cohortZu.clone();
+		cohortWeg = para1.cohortWeg.clone();
+		cohortBirth = para1.cohortBirth.clone();
 		moveZu = para1.moveZu;
 		moveWeg = para1.moveWeg;
 		if(Math.random() > pCross)//pCross wahrsch., dass uberhaupt para2 beeinflussss
 		{
 			if(Math.random() < 0.5) //bne wahrsch, dass komplett nur para 2
 			{
-				cohortSurvive = para2.cohortSurvive;
-				cohortZu = para2.cohortZu;
-				cohortWeg = para2.cohortWeg;
-				cohortBirth = para2.cohortBirth;
+				cohortSurvive = para2.cohortSurvive.clone();
+				cohortZu = para2.cohortZu.clone();
+				cohortWeg = para2.cohortWeg.clone();
+				cohortBirth = para2.cohortBirth.clone();
 				moveZu = para2.moveZu;
 				moveWeg = para2.moveWeg;
 			}
@@ -175,7 +175,7 @@ public class DemographyParameters extends VectorConverter
 				{	//komplette Zeile wird uebernommen
 					if(Math.random() > 0.5)
 					{
-						cohortSurvive = para2.cohortSurvive;
+						cohortSurvive = para2.cohortSurvive.clone();
 					}
 					for(int i=0;i<cohortSurvive.length;i++)
 					{
@@ -189,7 +189,7 @@ public class DemographyParameters extends VectorConverter
 					float sumWeg=0;
 					if(Math.random() > 0.5)
 					{
-						cohortZu = para2.cohortZu;
+						cohortZu = para2.cohortZu.clone();
 					}
 					for(int i=0;i<cohortZu.length;i++)
 					{				
@@ -205,7 +205,7 @@ public class DemographyParameters extends VectorConverter
 					}
 					if(Math.random() > 0.5)
 					{
-						cohortWeg = para2.cohortWeg;
+						cohortWeg = para2.cohortWeg.clone();
 					}
 					for(int i=0;i<cohortWeg.length;i++)
 					{				
@@ -221,7 +221,7 @@ public class DemographyParameters extends VectorConverter
 					}
 					if(Math.random() > 0.5)
 					{
-						cohortBirth = para2.cohortBirth;
+						cohortBirth = para2.cohortBirth.clone();
 					}
 					for(int i=0;i<cohortBirth.length;i++)
 					{				
@@ -391,20 +391,20 @@ public class DemographyParameters extends VectorConverter
 	 */
 	public DemographyParameters(DemographyParameters para1, DemographyParameters para2, boolean block)
 	{
-		cohortSurvive = para1.cohortSurvive;
-		cohortZu = para1.cohortZu;
-		cohortWeg = para1.cohortWeg;
-		cohortBirth = para1.cohortBirth;
+		cohortSurvive = para1.cohortSurvive.clone();
+		cohortZu = para1.cohortZu.clone();
+		cohortWeg = para1.cohortWeg.clone();
+		cohortBirth = para1.cohortBirth.clone();
 		moveZu = para1.moveZu;
 		moveWeg = para1.moveWeg;
 		if(Math.random() > pCross)//pCross wahrsch., dass uberhaupt para2 beeinflussss
 		{
 			if(Math.random() < 0.5) //bne wahrsch, dass komplett nur para 2
 			{
-				cohortSurvive = para2.cohortSurvive;
-				cohortZu = para2.cohortZu;
-				cohortWeg = para2.cohortWeg;
-				cohortBirth = para2.cohortBirth;
+				cohortSurvive = para2.cohortSurvive.clone();
+				cohortZu = para2.cohortZu.clone();
+				cohortWeg = para2.cohortWeg.clone();
+				cohortBirth = para2.cohortBirth.clone();
 				moveZu = para2.moveZu;
 				moveWeg = para2.moveWeg;
 			}
@@ -446,19 +446,19 @@ public class DemographyParameters extends VectorConverter
 			{				
 				if(Math.random() > pCross)
 				{
-					cohortSurvive = para2.cohortSurvive;
+					cohortSurvive = para2.cohortSurvive.clone();
 				}				
 				if(Math.random() > pCross)
 				{
-					cohortZu = para2.cohortZu;
+					cohortZu = para2.cohortZu.clone();
 				}				
 				if(Math.random() > pCross)
 				{
-					cohortWeg = para2.cohortWeg;
+					cohortWeg = para2.cohortWeg.clone();
 				}				
 				if(Math.random() > pCross)
 				{
-					cohortBirth = para2.cohortBirth;
+					cohortBirth = para2.cohortBirth.clone();
 				}				
 			}
 			// The move values use the per-value chance pCross in both modes.
@@ -745,11 +745,9 @@ public class DemographyParameters extends VectorConverter
 			out.println("");
 		}		
 		String toWrite = buffer.toString();
-		try 
+		try (FileWriter fw = new FileWriter(f))
 		{
-			FileWriter fw = new FileWriter(f);
 			fw.write(toWrite);	
-			fw.close();
 		}
 		catch(IOException e)
 		{
@@ -773,11 +771,9 @@ public class DemographyParameters extends VectorConverter
 			out.println("");
 		}		
 		String toWrite = buffer.toString();
-		try 
+		try (FileWriter fw = new FileWriter(f))
 		{
-			FileWriter fw = new FileWriter(f);
 			fw.write(toWrite);	
-			fw.close();
 		}
 		catch(IOException e)
 		{
@@ -801,11 +797,9 @@ public class DemographyParameters extends VectorConverter
 		}
 			
 		String toWrite = buffer.toString();
-		try 
+		try (FileWriter fw = new FileWriter(f))
 		{
-			FileWriter fw = new FileWriter(f);
 			fw.write(toWrite);	
-			fw.close();
 		}
 		catch(IOException e)
 		{

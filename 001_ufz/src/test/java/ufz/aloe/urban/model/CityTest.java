@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
@@ -99,6 +100,24 @@ public class CityTest {
 	}
 
 	@Test
+	public void everyHouseholdTypeAndBudgetClassCanBeDrawn() {
+		// one cohort row more than used, fewer rows than the 7 types: all go to type 7
+		float[] cohortShare = new float[16];
+		cohortShare[5] = 100;
+		float[][] toType = new float[6][7];
+		toType[5][6] = 1;
+		Vector<Household> hh = city.sortToHouseholds(city.createInhabitants(cohortShare, 30), toType);
+		assertFalse(hh.isEmpty());
+		for (Household h : hh) assertEquals(7, h.getHouseholdTypeID());
+
+		// 9 budget classes for 7 types: only the last one is drawn
+		float[][] budget = new float[9][7];
+		Arrays.fill(budget[8], 1);
+		Household.init(city.getHouseholdTypeArray(), budget);
+		assertEquals(8, new Household(1, city.getHouseholdTypeArray()[0]).getBudget());
+	}
+
+	@Test
 	public void movesKeepFlatsAndNeedAGainAboveTheThreshold() {
 		float[] threshold = City.getFloatArray(5, hhType);
 		city.findBuildingsToRemove();
@@ -120,6 +139,17 @@ public class CityTest {
 		assertTrue(moved > 0);
 		for (Building b : buildings()) assertTrue(b.getHouseholds().size() <= b.getNumberOfFlats());
 		assertEquals(sum(city.countHouseholds()), placed().size());
+	}
+
+	@Test(timeout = 60000)
+	public void movingEndsWhenNoFlatIsLeft() {
+		city.matureHouseholds();
+		city.externalMoveHouseholds();
+		for (Building b : buildings())
+			while (b.getVacancy() > 0) new Household(1, city.getHouseholdTypeArray()[0]).moving(b.getFlat());
+		int total = sum(city.countHouseholds());
+		city.moveHouseholds();
+		assertEquals(total, sum(city.countHouseholds()));
 	}
 
 	@Test

@@ -126,11 +126,22 @@ public class ExtractFromResultsTest {
 	}
 
 	@Test
-	public void unequalColumnNamesAreRefused() throws Exception {
-		AtomicReference<Throwable> error = new AtomicReference<Throwable>();
-		Thread main = start(error);
-		choose("select results", results()[0], table("d.txt", "LandParcelID,Borough,numFlats", "1,1,2"));
-		main.join(10000);
-		assertTrue(error.get() instanceof IncorrectInputException);
+	public void unequalColumnNamesAndEmptyFilesAreRefused() throws Exception {
+		File a = results()[0];
+		for (File other : new File[]{table("d.txt", "LandParcelID,Borough,numFlats", "1,1,2"), table("e.txt")}) {
+			AtomicReference<Throwable> error = new AtomicReference<Throwable>();
+			Thread main = start(error);
+			choose("select results", a, other);
+			main.join(10000);
+			assertTrue(error.get() instanceof IncorrectInputException);
+		}
+	}
+
+	@Test
+	public void fieldsBeyondTheHeaderAreLeftOut() throws Exception {
+		MetaData md = new TableReader(",", true).readFile(table("f.txt", "LandParcelID,numFlats", "1,240,7", "2,50"));
+		assertEquals(2, md.getColumnCount());
+		assertEquals("240", md.getValueAt(0, 1));
+		assertEquals("50", md.getValueAt(1, 1));
 	}
 }

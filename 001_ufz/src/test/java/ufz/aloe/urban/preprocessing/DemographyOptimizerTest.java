@@ -1,5 +1,6 @@
 package ufz.aloe.urban.preprocessing;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -76,7 +77,7 @@ public class DemographyOptimizerTest {
 	}
 
 	@Test
-	public void childrenStayInsideTheirBorders() throws Exception {
+	public void childrenStayInsideTheirBordersAndLeaveTheirParentsAlone() throws Exception {
 		float[][] surv = {{0.9f, 0.9f}, {0.1f, 0.1f}}, birth = {{0, 0.1f}, {0.2f, 0.2f}}, share = {{1, 1}, {10, 10}};
 		DemographyParameters.init(surv, share, share, birth, new float[]{10, 5}, new float[]{20, 5},
 				new float[]{0, 10}, new float[]{3, 6}, 0.5f, 1, 1, 1, 3, 3, "t");
@@ -96,6 +97,15 @@ public class DemographyOptimizerTest {
 			float mz = (Float) get(c, "moveZu"), mw = (Float) get(c, "moveWeg");
 			assertTrue(mz >= 10 && mz <= 15 && mw >= 20 && mw <= 25);
 		}
+		assertArrayEquals(new float[]{0.95f, 1, 40, 60, 50, 50, 0.1f, 0.2f}, values(p1), 0);
+		assertArrayEquals(new float[]{0.9f, 0.92f, 30, 70, 20, 80, 0, 0.3f}, values(p2), 0);
+	}
+
+	private static float[] values(DemographyParameters p) throws Exception {
+		float[] v = new float[8];
+		String[] f = {"cohortSurvive", "cohortZu", "cohortWeg", "cohortBirth"};
+		for (int i = 0; i < 8; i++) v[i] = ((float[]) get(p, f[i / 2]))[i % 2];
+		return v;
 	}
 
 	@Test

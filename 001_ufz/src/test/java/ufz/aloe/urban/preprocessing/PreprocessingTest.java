@@ -53,12 +53,12 @@ public class PreprocessingTest {
 		assertEquals(lines(new File(model, "raster/landparcelID.asc")), lines(new File(out, "landparcelID.asc")));
 		// parcels 1 and 3 lie side by side: centroids (2.5, 3) and (7.5, 2.5), in cells
 		List<String> dist = lines(new File(out, "landparcelDist2.asc"));
-		String[] d = dist.get(6).trim().split(" ");
+		String[] d = String.join("", dist.subList(6, dist.size())).trim().split(" ");
 		assertEquals(Math.hypot(5, 0.5), Float.parseFloat(d[9 + 3]), 1e-5);
 		// the model reads parcel distances in map units: the same raster times the cellsize 50
 		List<String> shipped = lines(new File(model, "raster/landparcelDist.asc"));
 		assertEquals(dist.subList(0, 6), shipped.subList(0, 6));
-		String[] m = shipped.get(6).trim().split(" ");
+		String[] m = String.join("", shipped.subList(6, shipped.size())).trim().split(" ");
 		assertEquals(d.length, m.length);
 		for (int i = 0; i < d.length; i++)
 			assertEquals(50 * Float.parseFloat(d[i]), Float.parseFloat(m[i]), 1e-2);
