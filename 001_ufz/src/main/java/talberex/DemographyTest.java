@@ -111,7 +111,7 @@ public class DemographyTest extends VectorConverter {
 		for (int b = 0; b < inhabitants.length; b++) {
 			for (int i = 0; i < inhabitants[b].size(); i++) {
 				Inhabitant inhab = (Inhabitant)inhabitants[b].elementAt(i);
-				inhabitantsBoroughCohortTimestep[b][(int)inhab.getCohort()][0] += 1;
+				inhabitantsBoroughCohortTimestep[b][inhab.getCohort()][0] += 1;
 				sum[0][inhab.getCohort()+1]++;
 			}
 		}
@@ -143,7 +143,7 @@ public class DemographyTest extends VectorConverter {
 						inhabitantsAdd[b].addElement(new Inhabitant(0,0));
 					}
 					if (res != -1)
-						inhabB[(int)inhab.getCohort()]++;
+						inhabB[inhab.getCohort()]++;
 				}
 
 				// get yearly movements (input per 5 years: t*2+1 for T = 1)
@@ -197,7 +197,7 @@ public class DemographyTest extends VectorConverter {
 			for (int b = 0; b < inhabitants.length; b++) {	
 				for (int i = 0; i < inhabitants[b].size(); i++) {
 					Inhabitant inhab = (Inhabitant)inhabitants[b].elementAt(i);
-					inhabitantsBoroughCohortTimestep[b][(int)inhab.getCohort()][t] += 1;
+					inhabitantsBoroughCohortTimestep[b][inhab.getCohort()][t] += 1;
 					sum[t][inhab.getCohort()+1]++;
 				}
 			}

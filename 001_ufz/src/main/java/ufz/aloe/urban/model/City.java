@@ -1021,11 +1021,11 @@ public class City extends Observable{
 				allHouseholdsOfTheCity.removeElementAt(i);
 				i--;
 			}else{
-				hh[allHouseholdsOfTheCity.elementAt(i).getHouseholdTypeID()-1].add(((Household) allHouseholdsOfTheCity.elementAt(i)));
+				hh[allHouseholdsOfTheCity.elementAt(i).getHouseholdTypeID()-1].add(allHouseholdsOfTheCity.elementAt(i));
 			}
 		}
 		for(int i = 0; i < newHouseholdsOfTheCity.size(); i++){
-			hh[newHouseholdsOfTheCity.elementAt(i).getHouseholdTypeID()-1].add(((Household) newHouseholdsOfTheCity.elementAt(i)));
+			hh[newHouseholdsOfTheCity.elementAt(i).getHouseholdTypeID()-1].add(newHouseholdsOfTheCity.elementAt(i));
 		}
 		allHouseholdsOfTheCity = new Vector<Household>();
 		newHouseholdsOfTheCity = new Vector<Household>();
@@ -1210,10 +1210,10 @@ public class City extends Observable{
 			hh[i] = new Vector<Household>();
 		}
 		for(int i = 0; i < allHouseholdsOfTheCity.size(); i++){
-			hh[allHouseholdsOfTheCity.elementAt(i).getHouseholdTypeID()-1].add(((Household) allHouseholdsOfTheCity.elementAt(i)));
+			hh[allHouseholdsOfTheCity.elementAt(i).getHouseholdTypeID()-1].add(allHouseholdsOfTheCity.elementAt(i));
 		}
 		for(int i = 0; i < newHouseholdsOfTheCity.size(); i++){
-			hh[newHouseholdsOfTheCity.elementAt(i).getHouseholdTypeID()-1].add(((Household) newHouseholdsOfTheCity.elementAt(i)));
+			hh[newHouseholdsOfTheCity.elementAt(i).getHouseholdTypeID()-1].add(newHouseholdsOfTheCity.elementAt(i));
 		}
 		
 		// how many persons of each cohort move out
@@ -1320,8 +1320,8 @@ public class City extends Observable{
 				while(i<3 && n<20) {
 					
 					int random = (int)(Math.random()*vacantFlats.size());
-					Flat flat = (Flat)vacantFlats.elementAt(random);
-					int num = (Integer)numOfVacantFlats.elementAt(random);
+					Flat flat = vacantFlats.elementAt(random);
+					int num = numOfVacantFlats.elementAt(random);
 					if(num>0 && flat.getCost() <= h.getBudget()) {
 						flats.add(random);
 						i++;
@@ -1341,7 +1341,7 @@ public class City extends Observable{
 				float maxAtt = 0;
 				for(Integer integer: flats) {
 					int f = integer.intValue();
-					float newAtt = (vacantFlats.elementAt(f)).getAttractiveness()[h.getHouseholdType().getID()-1];
+					float newAtt = vacantFlats.elementAt(f).getAttractiveness()[h.getHouseholdType().getID()-1];
 					
 					// Any other household needs a gain above its type's threshold. For example,
 					// old 0.6 with threshold 0.1 requires more than 0.7. Since maxAtt starts at 0,
@@ -1363,7 +1363,7 @@ public class City extends Observable{
 				} else {
 					
 					Flat fl = vacantFlats.elementAt(flat);
-					int num = (Integer) numOfVacantFlats.elementAt(flat);
+					int num = numOfVacantFlats.elementAt(flat);
 					Flat old = h.getFlat();	
 										
 					boolean count = false;
@@ -1596,7 +1596,7 @@ public class City extends Observable{
 					done = false;
 					float ran = (float) Math.random();
 					int h = 0;
-					Inhabitant inhab = (Inhabitant) inhabs.elementAt(j);
+					Inhabitant inhab = inhabs.elementAt(j);
 					for(int hht = 0; hht < cumCohortToHouseh[inhab.getCohort()].length; hht++){
 						if(ran <= cumCohortToHouseh[inhab.getCohort()][hht] &&
 								ran > (hht == 0 ? 0 : cumCohortToHouseh[inhab.getCohort()][hht-1])){
@@ -1607,7 +1607,7 @@ public class City extends Observable{
 						// find a matching household to person
 						boolean newHousehold = true;
 						for(int hhb = 0; hhb < households.size(); hhb++){
-							Household hCurr = (Household) households.elementAt(hhb);
+							Household hCurr = households.elementAt(hhb);
 							// after 10 runs without progress the household type is ignored
 							if(noProgress < 10 && hCurr.getHouseholdTypeID() != (h+1))continue;
 							boolean add = hCurr.addPerson(inhab);
@@ -1626,7 +1626,7 @@ public class City extends Observable{
 							Household hCurr = new Household(1, householdTypeArray[h]);
 							boolean add = hCurr.addPerson(inhab);
 							if(add){
-								households.addElement((Household) hCurr);
+								households.addElement(hCurr);
 								inhabs.removeElementAt(j);
 								j--;
 								progress = true;
@@ -1636,15 +1636,15 @@ public class City extends Observable{
 				persnohh += inhabs.size();
 				
 				for(int hhb = 0; hhb < households.size(); hhb++){
-					if((households.elementAt(hhb)).isComplete() == false){
+					if(households.elementAt(hhb).isComplete() == false){
 						incomplete++;
 						hhincomp++;
 						hhincomplete[households.elementAt(hhb).getHouseholdTypeID()-1]++;
 					}else{
 						hhcomp++;
-						hhcomplete[(households.elementAt(hhb)).getHouseholdTypeID()-1]++;
+						hhcomplete[households.elementAt(hhb).getHouseholdTypeID()-1]++;
 					}
-					pershh += (households.elementAt(hhb)).getNumPerson();
+					pershh += households.elementAt(hhb).getNumPerson();
 				}
 				if(!progress)noProgress++;
 				System.out.println();
@@ -1653,7 +1653,7 @@ public class City extends Observable{
 				// get cohorts of left over inhabitants
 				int[] c = new int[cohortSurvive.length];
 				for(int j = 0; j < inhabs.size(); j++){
-					c[((Inhabitant) inhabs.elementAt(j)).getCohort()]++;
+					c[inhabs.elementAt(j).getCohort()]++;
 				}
 				
 			}

@@ -179,7 +179,7 @@ public class DemographyOptimizer extends VectorConverter{
 			 {
 				 sum=sum+para[j].getScore();
 			 }
-			 sum = sum/(float)para.length;
+			 sum = sum/para.length;
 		   System.out.println(i+" "+sum+"  "+best.getScore()+" "+worst.getScore()+"  "+child.getScore());
 		// Progress row: iteration, mean score, best, worst, both parent scores, child score.
 		float[] f = new float[]{i,sum,best.getScore(),worst.getScore(),parents[0].getScore(),

@@ -154,7 +154,7 @@ public class Preprocessing {
 		// Structure type codes start at 1 and follow the row order of structureType.csv.
 		for (int i = 0; i < structureTypes.length; i++) {
 			StructureType structureTypeObj = new StructureType(
-					structureTypes[i], (int) flatsPerBuilding[i], i + 1,
+					structureTypes[i], flatsPerBuilding[i], i + 1,
 					meanRadius[i]);
 			structureTypeArray[i] = structureTypeObj;
 		}
