@@ -63,8 +63,7 @@ public class DemographyTest extends VectorConverter {
 			Vector cohort, Vector householdTypeConst, Vector initPopulation) {
 		
 		// Household-related
-		String[] householdTypes = new String[getStringArray(0, householdTypeInput).length]; 
-		householdTypes = getStringArray(0, householdTypeInput);
+		String[] householdTypes = getStringArray(0, householdTypeInput);
 		int[] persPHH = getIntArray(2, householdTypeInput);
 		int[] persWithKids = getIntArray(3, householdTypeInput);
 		int[] kids = getIntArray(4, householdTypeInput);

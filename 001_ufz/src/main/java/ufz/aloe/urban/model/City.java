@@ -155,10 +155,10 @@ public class City extends Observable{
 
 		// types of structures
 		// get information from vector
-		String[] structureTypes = getStringArray(SOCIAL_MILIEU, structureTypeInput);
+		String[] structureTypes = getStringArray(0, structureTypeInput);
 		// The table readers skip the first cell of each input row, so a row "label, 4, 8, 12"
 		// yields {4, 8, 12}.
-		int[]    flatsPerBuilding = getIntArray(TYPE_SCHOOL, structureTypeInput);
+		int[]    flatsPerBuilding = getIntArray(2, structureTypeInput);
 		float[]  proportionToBuy = getFloatArray(5, structureTypeInput);
 		float[]  meanRadius = getFloatArray(6, structureTypeInput);
 		
@@ -180,8 +180,7 @@ public class City extends Observable{
 		
 		
 		// household types (name, constraints, pop)
-		String[] householdTypes = new String[getStringArray(SOCIAL_MILIEU, householdTypeInput).length];
-		householdTypes = getStringArray(SOCIAL_MILIEU, householdTypeInput);
+		String[] householdTypes = getStringArray(0, householdTypeInput);
 		int[] personsPerHousehold = getIntArray(2, householdTypeInput);
 		int[] maxPersonsPerHousehold = getIntArray(3, householdTypeInput);
 		// minimal number of years before moving is allowed
@@ -222,7 +221,7 @@ public class City extends Observable{
 		infrastructure = new Vector<Infrastructure>();
 		
 		// landParcels
-		int[]   landParcelID = getIntArray(SOCIAL_MILIEU, landParcelInput);
+		int[]   landParcelID = getIntArray(0, landParcelInput);
 		float[] area = getFloatArray(1, landParcelInput);
 		int[]   numberOfBuildings = getIntArray(2, landParcelInput);
 		int[]   initialStructureType = getIntArray(3, landParcelInput);
@@ -290,7 +289,7 @@ public class City extends Observable{
 		
 		// Boroughs
 		// ********
-		int[] boroughID = getIntArray(SOCIAL_MILIEU, boroughInput);
+		int[] boroughID = getIntArray(0, boroughInput);
 		float[] percentVacancy = getFloatArray(2, boroughInput);
 		float[] inhabitantsBorough = getFloatArray(3, boroughInput);
 		float[][] percentCohort = getFloatMatrix(4, boroughInput);
