@@ -5,7 +5,7 @@ import java.io.File;
 import sa.brarezo.FileChooser;
 
 /**
- * Column order must match toString: 15 comma-separated fields.
+ * Extracts one row or one column of several result files with the same columns into one table.
  */
 public class ExtractFromResults {
 

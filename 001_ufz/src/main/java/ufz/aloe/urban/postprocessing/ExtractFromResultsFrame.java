@@ -33,9 +33,9 @@ public class ExtractFromResultsFrame extends JFrame implements ActionListener, I
 		if ( b == run ) {
 			int t = 0;
 			if ( type.getSelectedItem().equals( "id" ) )
-				t = 1;
+				t = ExtractFromResults.ID;
 			if ( type.getSelectedItem().equals( "field" ) )
-				t = 2;
+				t = ExtractFromResults.FIELD;
 			int idf = id.getSelectedIndex();
 			int f = field.getSelectedIndex();
 			ExtractFromResults.extract( t, idf, f );
