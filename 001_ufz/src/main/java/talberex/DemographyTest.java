@@ -95,7 +95,6 @@ public class DemographyTest extends VectorConverter {
 		// people.
 		for (int i = 0; i < boroughID.length; i++) {
 	 		inhabitants[i] = new Vector();
-			float[] cumPercentCohort = new float[percentCohort[i].length];
 			for (int y = 0; y < persYear.length; y++) {
 				for (int p = 0; p < persYear[y]; p++)
 					inhabitants[i].addElement(new Inhabitant(y/5,y%5));	

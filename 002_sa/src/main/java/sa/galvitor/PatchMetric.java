@@ -191,8 +191,6 @@ public class PatchMetric extends BasicCalc{
 		patchArea = new float[gen];
 		A = 0;
 
-		dist(r,0f,0f,id.sizeX(),id.sizeY());
-		
 		for (int i=0;i<id.sizeX();i++){
 			for (int j=0;j<id.sizeY();j++){
 				if (id.valueAt(i,j) >= 0){

@@ -47,9 +47,6 @@ public class PathFinder extends BasicCalc{
 		Raster path = r.empty();
 		path.fill(0);
 
-		float dm = (float)Math.sqrt(ret.sizeX()*ret.sizeX()+
-								    ret.sizeY()*ret.sizeY())*ret.cellsize();
-		 
 		float sq2 = (float)Math.sqrt(2);
 		
 		// noData anlegen
@@ -59,7 +56,6 @@ public class PathFinder extends BasicCalc{
 			}
 		}
 		
-		int nr = 0;
 		for (int i=0;i<ret.sizeX();i++){
 			for (int j=0;j<ret.sizeY();j++){
 				// Only cells holding exactly 1 are start cells, with accumulated cost 0.

@@ -36,7 +36,6 @@ public class RemoteControlerImpl extends UnicastRemoteObject
     if (frame != null)
       frame.setVisible(true);
 
-    System.currentTimeMillis();
     System.out.print("calculating density for value " + value + " with radius { ");
     for (int i=0; i<radius.length; i++) {
       System.out.print(radius[i] + (i==radius.length-1 ? " " : ", "));

@@ -149,8 +149,6 @@ public class City extends Observable{
 			                     Vector attGreenery) throws UnequalInputArrayLengthException{
 		
 		
-		this.numMovingIn = numMovingIn;
-		
 		this.landParcelId = landParcelId;
 
 		// types of structures
@@ -345,7 +343,6 @@ public class City extends Observable{
 		}
 		
 		landParcelArray = new LandParcel[landParcelID.length];
-		Vector[] householdsInParcel = new Vector[landParcelID.length];
 
 		// Static setup for LandParcel runs before the parcels are constructed.
 		LandParcel.init(structureTypeArray, householdTypeArray);
@@ -1361,7 +1358,6 @@ public class City extends Observable{
 					}
 				} else {
 					
-					Flat fl = vacantFlats.elementAt(flat);
 					int num = numOfVacantFlats.elementAt(flat);
 					Flat old = h.getFlat();	
 										
@@ -1590,7 +1586,6 @@ public class City extends Observable{
 				run++;
 				// done stays true only if no inhabitants remain at the start of a round.
 				done = true;
-				int incomplete = 0;
 				for(int j = 0; j < inhabs.size(); j++){
 					done = false;
 					float ran = (float) Math.random();
@@ -1636,7 +1631,6 @@ public class City extends Observable{
 				
 				for(int hhb = 0; hhb < households.size(); hhb++){
 					if(households.elementAt(hhb).isComplete() == false){
-						incomplete++;
 						hhincomp++;
 						hhincomplete[households.elementAt(hhb).getHouseholdTypeID()-1]++;
 					}else{

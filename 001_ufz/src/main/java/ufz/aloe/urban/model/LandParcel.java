@@ -63,7 +63,6 @@ public class LandParcel implements Comparable {
 		}
 
 		float buildingID = 0f;
-		int totNumberOfFlats = 0;
 		// Row 0 of buildingPos is x, row 1 is y, and row 2 is the owning parcel ID. Only columns
 		// carrying this parcel's ID create a building.
 		for ( int i = 0; i < buildingPos[0].length; i++ ) {
@@ -83,7 +82,6 @@ public class LandParcel implements Comparable {
 						Math.random() < proportionToBuy[initialStructureType - 1], greenery, maxRangeGreenery, greeneryClasses );
 				// add building to buildings
 				buildings.add( b );
-				totNumberOfFlats += structureTypeArray[initialStructureType - 1].getFlatsPerBuilding();
 			}
 		}
 
@@ -97,13 +95,6 @@ public class LandParcel implements Comparable {
 		// generate its householdVector (empty at generation)
 		householdVector = new Vector();
 
-		int totVacancy = 0;
-		int[] totHouseholdTypes = new int[householdTypeArray.length];
-		for ( int j = 0; j < householdVector.size(); j++ ) {
-			Household hhcurr = (Household)householdVector.elementAt( j );
-			totHouseholdTypes[hhcurr.getHouseholdTypeID() - 1]++;
-		}
-
 	}
 
 	/**
@@ -111,11 +102,6 @@ public class LandParcel implements Comparable {
 	 */
 	public void setHouseholds( Vector households ) {
 		this.householdVector = households;
-
-		int totNumberOfFlats = 0;
-		for ( Building b: buildings )
-			totNumberOfFlats += b.getNumberOfFlats();
-		int totVacancy = 0;
 
 		int[] totHouseholdTypes = new int[householdTypeArray.length];
 		for ( int j = 0; j < householdVector.size(); j++ ) {
@@ -157,8 +143,6 @@ public class LandParcel implements Comparable {
 		// reset the parcel's attractiveness and let each building calculate its own
 		attractiveness = new float[householdTypeArray.length];
 
-		float inhabitantsPerAreaSum = 0f;
-		float attractivenessSum = 0f;
 		for ( Building b: buildings ) {
 			b.calculateAttractiveness( householdTypeArray, landParcelArray, landParcelDistances,
 					infrastructure, maximumPropertyDistances, weightsOfParameters );

@@ -122,7 +122,6 @@ public class TableReader extends StringHandler
 	{
 	StringWriter buffer = new StringWriter();
 	PrintWriter out = new PrintWriter(buffer);
-	String s="";
 	if (this.namesFromFirstRow)
     {
 	    	String str="";

@@ -193,7 +193,6 @@ public class DemographyOptimizer extends VectorConverter{
 		if(byRank)
 		{	
     		float sum=0;
-    		float[] sc = new float[this.pop];
     		DemographyParameters[] ret = new DemographyParameters[2];
     		Vector sort = new Vector();
     		// Insertion sort, descending. rank counts members already placed with a strictly

@@ -149,7 +149,7 @@ public class Preprocessing {
 		if (structureTypes.length != flatsPerBuilding.length)
 			throw new UnequalInputArrayLengthException("Problems with input arrays for use types");
 
-		StructureType[] structureTypeArray = new StructureType[structureTypes.length + 0];
+		StructureType[] structureTypeArray = new StructureType[structureTypes.length];
 
 		// Structure type codes start at 1 and follow the row order of structureType.csv.
 		for (int i = 0; i < structureTypes.length; i++) {
@@ -159,7 +159,6 @@ public class Preprocessing {
 			structureTypeArray[i] = structureTypeObj;
 		}
 
-		Vector parcels = new Vector();
 		int parcel = 0;
 
 		System.out.print("calculating parcel distances....   ");
